@@ -1,0 +1,27 @@
+package com.torbetix.hpalm.plugin.adapter.impl;
+
+import com.hp.qc.synchronizer.adapters.core.AdapterContext;
+import com.hp.qc.synchronizer.adapters.spi.Adapter;
+import com.hp.qc.synchronizer.adapters.spi.AdapterFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdapterFactoryImpl implements AdapterFactory
+{
+	@Override
+	public synchronized Adapter createAdapter(final String adapterType, final AdapterContext context) {
+		Adapter instance = null;
+		if (adapterType.equals("Torbetix"))
+			instance = new AdapterImpl(context);
+		return instance;
+	}
+
+	@Override
+	public List<String> getAdapterTypes()
+	{
+		List<String> adaptersList = new ArrayList<String>();
+		adaptersList.add("Torbetix");
+		return adaptersList;
+	}
+}

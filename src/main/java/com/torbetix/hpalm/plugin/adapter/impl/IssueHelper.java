@@ -1,0 +1,188 @@
+package com.torbetix.hpalm.plugin.adapter.impl;
+
+import com.hp.qc.synchronizer.adapters.exceptions.AdapterException;
+import com.torbetix.hpalm.plugin.adapter.common.APIUtil;
+import com.torbetix.hpalm.plugin.adapter.common.LoggerUtil;
+import com.torbetix.hpalm.plugin.adapter.common.XMLUtil;
+import com.torbetix.hpalm.plugin.api.Connector;
+import com.torbetix.hpalm.plugin.data.AnalysisUnit;
+import com.torbetix.hpalm.plugin.data.AppName;
+import com.torbetix.hpalm.plugin.data.BuildID;
+import com.torbetix.hpalm.plugin.data.Description;
+import com.torbetix.hpalm.plugin.data.Field;
+import com.torbetix.hpalm.plugin.data.IssueID;
+import com.torbetix.hpalm.plugin.data.Issues;
+import com.torbetix.hpalm.plugin.data.Priority;
+import com.torbetix.hpalm.plugin.data.PublishedDate;
+import com.torbetix.hpalm.plugin.data.RemediationStatus;
+import com.torbetix.hpalm.plugin.data.Severity;
+import com.torbetix.hpalm.plugin.data.Submitter;
+import com.torbetix.hpalm.plugin.data.Summary;
+import com.torbetix.hpalm.plugin.data.Version;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NavigableMap;
+import java.util.TreeMap;
+
+import org.w3c.dom.Node;
+
+/**
+ * IssueHelper class for creating operations assists in creating the initial population of records.
+ * It collects the issues of the latest build of the given application ID
+ * from the detailed report of the Endpoint system.
+ */
+public class IssueHelper {
+
+    private final String appid;
+    private final String datFolderPath;
+
+    private final Connector connector;
+
+    /**
+     * A three arguments constructor for IssueHelper
+     *
+     * @param apiConnector Instance of the Connector class
+     * @param app_ID Application ID
+     * @param datFolder Location of the XSL file
+     */
+    public IssueHelper(final Connector apiConnector, final String app_ID, final String datFolder) {
+        this.connector = apiConnector;
+        this.appid = app_ID;
+        this.datFolderPath = datFolder;
+    }
+
+    /**
+     * A getter method for the generated list of fields of DefectRecord class
+     *
+     * @return List of Field objects
+     */
+    public static List<Field> getFieldsList() {
+        // A new list is built on every call, so callers may change it without affecting others.
+        List<Field> fieldsList;
+        fieldsList = generateFieldsList();
+        return fieldsList;
+    }
+
+    /**
+     * This method generates the list of structured label fields and
+     * user-defined fields of the entity.
+     *
+     * @return List of Field objects defined for entity
+     */
+    private static List<Field> generateFieldsList() {
+        // Fields reach the schema in this order. DefectRecord.fetchData picks values by display
+        // name, so a field whose display name matches none of its strings is sent with no value.
+        List<Field> fields = new ArrayList<Field>();
+
+        fields.add(new Summary("summary"));
+        fields.add(new Submitter("submitter"));
+        fields.add(new PublishedDate("publisheddate"));
+
+        fields.add(new Severity("severity"));
+        fields.add(new Description("description"));
+
+        fields.add(new AppName("appname"));
+        fields.add(new RemediationStatus("remediationstatus"));
+
+        // Fields to support decision logic in schema file
+        fields.add(new Version("version"));
+        fields.add(new BuildID("buildid"));
+        fields.add(new IssueID("issueid"));
+
+        fields.add(new Priority("priority"));
+
+        LoggerUtil.info(fields.size() + " " + "fields generated successfully");
+        return fields;
+    }
+
+    /**
+     * This method collects a list of Issue objects by calling the DetailedReport API
+     * for the latest build and mapping the transformed XML result.
+     * This method is called during the execution of the DefectManagerImpl.getRecordIDs()
+     * method from the RecordManager.
+     * @return Mapped xml - A mapped xml enclosing a list of Issue objects out from the XML produced as a result of the DetailedReport API.
+     */
+    public Issues createIssues() {
+
+        // call api to get the build id
+        String buildID = getLatestBuildID();
+
+        LoggerUtil.logMethodStart(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
+
+        long startTime, endTime;
+
+        startTime = System.currentTimeMillis();
+        // Only the latest ready build is reported on; issues that exist only in older builds are
+        // not returned.
+        String detailedReportResult = this.connector.detailedReport(buildID);
+        endTime = System.currentTimeMillis();
+        LoggerUtil.info("Time Taken to Execute Detail Report (in ms) : " + (endTime - startTime));
+
+        if (detailedReportResult == null) {
+            LoggerUtil.info("No Detailed Report Found");
+            // AdapterException is thrown here without a throws clause, so it is unchecked; it ends
+            // getRecordIDs before any record is listed.
+            throw new AdapterException("No Detailed Report Found");
+        } else {
+            LoggerUtil.info("Detail Report Found");
+            LoggerUtil.info("Detail Report Found : " + detailedReportResult);
+        }
+
+        LoggerUtil.info("XSL file location : " + datFolderPath);
+        // Transform the detailed report with the XSL file and map it to Issues
+        Node issuesXML = XMLUtil.transformXMLResult(detailedReportResult, datFolderPath);
+        Object issuesObject = XMLUtil.getJavaObjectFromXML(XMLUtil.convertNodeToString(issuesXML), Issues.class);
+
+        final Issues issueList = (Issues) issuesObject;
+        LoggerUtil.info("Number of issues retrieved from detailed report : " + issueList.getIssueList().size());
+
+        LoggerUtil.logMethodExit(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
+
+        return issueList;
+    } // createIssues end
+
+
+    /**
+     * To pick the latest BuildID from all the build IDs created for an application
+     * whose results are ready, ordered by published date
+     * @return String
+     */
+    public String getLatestBuildID() {
+        long startTime, endTime;
+
+        startTime = System.currentTimeMillis();
+        // One getBuildList call plus one getBuildInfo call per build: ten builds mean eleven
+        // requests.
+        String buildListResult = this.connector.getBuildList(appid);
+        endTime = System.currentTimeMillis();
+        LoggerUtil.info("Time Taken to Execute getBuildList (in ms) : " + (endTime - startTime));
+
+        final List<String> initialBuildIDs = APIUtil.getBuildIds(XMLUtil.getNodeList(buildListResult, "build"));
+
+        NavigableMap<Long, AnalysisUnit> buildAnalysisUnitCollection = new TreeMap<Long, AnalysisUnit>();
+        AnalysisUnit au;
+        String buildInfoResult = null;
+
+        for (String bID : initialBuildIDs) {
+            startTime = System.currentTimeMillis();
+            buildInfoResult = this.connector.getBuildInfo(appid, bID, null);
+            endTime = System.currentTimeMillis();
+            LoggerUtil.info("Time Taken to Execute getBuildInfo (in ms) : " + (endTime - startTime));
+
+            // One missing build info aborts the whole lookup rather than skipping that build.
+            if (buildInfoResult == null) throw new AdapterException("Could not receive any Build Info for this App ID");
+
+            au = APIUtil.getAnalysisUnitObject(buildInfoResult, bID);
+            // Only builds whose status is Results Ready, in any case, are candidates.
+            if (au.getStatus().equalsIgnoreCase("Results Ready")) {
+                // Keyed by published time in seconds, so lastKey gives the newest; of two builds
+                // published in the same second, the one seen last is kept. A non-numeric value
+                // throws NumberFormatException.
+                buildAnalysisUnitCollection.put(Long.parseLong(au.getPublishedDateSec()), au);
+            }
+        }
+        // With no Results Ready build the map is empty and lastKey throws NoSuchElementException.
+        return buildAnalysisUnitCollection.get(buildAnalysisUnitCollection.lastKey()).getBuildId();
+    } // getLatestBuildID end
+}

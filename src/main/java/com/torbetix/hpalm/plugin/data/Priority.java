@@ -1,0 +1,29 @@
+package com.torbetix.hpalm.plugin.data;
+
+import com.hp.qc.synchronizer.schema.FieldSchema;
+
+import java.util.Arrays;
+
+public class Priority extends Field {
+
+    public Priority(String id) {
+        setId(id);
+        initializeMetaData();
+    }
+
+    @Override
+    public void initializeMetaData() {
+        super.initializeMetaData();
+        metadata = new FieldMetaData();
+        metadata.setOptional(true);
+        metadata.setRecommended(false);
+        metadata.setRequired(false);
+        metadata.setSynchronizable(true);
+        metadata.setType(FieldSchema.FieldType.SINGLE_VAL_LIST);
+        setDisplayName("Priority");
+        // ", ".trim() is ",", so this gives six entries, "0" through "5". Arrays.asList returns a
+        // fixed-size list, so later add calls throw.
+        value = Arrays.asList( "0,1,2,3,4,5".split(", ".trim())) ;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.torbetix.hpalm.plugin.data;
+
+import com.hp.qc.synchronizer.schema.FieldSchema;
+
+import java.util.Arrays;
+
+public class Severity extends Field {
+
+    public Severity(String id) {
+        setId(id);
+        initializeMetaData();
+    }
+
+    @Override
+    public void initializeMetaData() {
+        super.initializeMetaData();
+        metadata = new FieldMetaData();
+        metadata.setOptional(false);
+        metadata.setRecommended(false);
+        metadata.setRequired(true);
+        metadata.setSynchronizable(true);
+        metadata.setType(FieldSchema.FieldType.SINGLE_VAL_LIST);
+        setDisplayName("Severity");
+        // Same six values as Priority, "0" to "5". The fixed-size list rejects later additions.
+        value = Arrays.asList( "0,1,2,3,4,5".split(", ".trim())) ;
+    }
+
+}
