@@ -52,8 +52,7 @@ public final class OptionInfo {
     private boolean _parseOnce;
 
     /**
-     * Always a String when taken from the annotation. preInitialize relies on this by casting to
-     * String.
+     * Always a String when taken from the annotation. preInitialize converts it to the field's type.
      */
     private Object _customDefaultValue;
 
@@ -616,9 +615,8 @@ public final class OptionInfo {
 
     private void preInitialize(Object value) {
         try {
-            // The value must be a String or null. Anything else fails the cast and surfaces as
-            // ParseException.
-            _field.set(_options, Convert.changeType((String) value, _field.getType()));
+            // A custom default is text to convert; a type's default is set as it is.
+            _field.set(_options, value instanceof String ? Convert.changeType((String) value, _field.getType()) : value);
         } catch (Exception e) {
             throw new ParseException(new IllegalArgumentException("Invalid pre-init value.", e));
         }

@@ -1,0 +1,10 @@
+package com.torbetix.parser.enums;
+
+/**
+ * Result of parsing one command line item.
+ */
+public enum ParserState
+{
+	Success,
+	Failure
+}
