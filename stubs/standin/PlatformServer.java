@@ -17,7 +17,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -187,10 +186,6 @@ public final class PlatformServer {
 		String query = uri.getRawQuery();
 		if (signatureMatches(signature, id, host, uri.getRawPath() + (query != null ? "?" + query : ""), method, nonceBytes, ts))
 			return null;
-		// The client signs its query with every value UTF-8 encoded while the URL carries it
-		// ISO-8859-1 encoded; the two differ only for non-ASCII values.
-		if (query != null && signatureMatches(signature, id, host, uri.getRawPath() + utf8Query(query), method, nonceBytes, ts))
-			return null;
 		return "HMAC signature mismatch";
 	}
 
@@ -210,18 +205,6 @@ public final class PlatformServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static String utf8Query(String rawQuery) {
-		StringBuilder sb = new StringBuilder("?");
-		for (String pair : rawQuery.split("&")) {
-			int eq = pair.indexOf('=');
-			if (sb.length() > 1) sb.append('&');
-			if (eq < 0) { sb.append(pair); continue; }
-			String value = decode(pair.substring(eq + 1), StandardCharsets.ISO_8859_1);
-			sb.append(pair, 0, eq + 1).append(URLEncoder.encode(value, StandardCharsets.UTF_8));
-		}
-		return sb.toString();
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -516,8 +515,8 @@ public class WebClient {
 	}
 
     /**
-     * This builds the query text for PreMakeRequest listeners only. It always encodes values as
-     * UTF-8, whatever encoding the real URL uses, and returns null for a null map.
+     * This builds the query text for PreMakeRequest listeners only. It encodes values as the real
+     * URL does, so that a signature over it matches the URL sent, and returns null for a null map.
      */
     private String urlQueryStringMapToString(Map<String, Object> urlQueryStringMap) throws UnsupportedEncodingException {
         if (urlQueryStringMap == null) {
@@ -535,7 +534,7 @@ public class WebClient {
             if (value != null) {
                 sb.append(key);
                 sb.append('=');
-                sb.append(URLEncoder.encode(value.toString(), StandardCharsets.UTF_8.toString()));
+                sb.append(URLEncoder.encode(value.toString(), RequestURLQueryStringEncoding));
 
                 if (iterator.hasNext()) {
                     sb.append('&');

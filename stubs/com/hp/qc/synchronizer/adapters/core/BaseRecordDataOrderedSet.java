@@ -24,15 +24,4 @@ public class BaseRecordDataOrderedSet {
 	public synchronized List<String> getIds() {
 		return new ArrayList<String>(versions.keySet());
 	}
-
-	/**
-	 * @return the version added with this id, or null if the id was never added
-	 */
-	public synchronized String getVersion(String id) {
-		return versions.get(id);
-	}
-
-	public synchronized int size() {
-		return versions.size();
-	}
 }
