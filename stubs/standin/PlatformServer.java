@@ -47,7 +47,7 @@ public final class PlatformServer {
 	private static final String REPORT_NS = "https://www.torbetix.com/schema/reports/export/1.0";
 	private static final String REPORT_XSD = "https://analysiscenter.torbetix.com/resource/detailedreport.xsd";
 	private static final String XML_HEADER = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n";
-	private static final Pattern API_PATH = Pattern.compile("/api/([^/]+)/([A-Za-z0-9_]+\\.do)");
+	private static final Pattern API_PATH = Pattern.compile("/api/(?:([^/]+)/)?([A-Za-z0-9_]+\\.do)");
 
 	private final Element data;
 	private final byte[] apiKey;
@@ -106,7 +106,7 @@ public final class PlatformServer {
 				status = 404; type = "text/plain; charset=UTF-8"; body = "404 No such API call: " + path + "\n";
 			} else {
 				status = 200;
-				body = respond(m.group(1), m.group(2), parameters(exchange, requestBody), requestBody.length);
+				body = respond(m.group(1) == null ? "" : m.group(1), m.group(2), parameters(exchange, requestBody), requestBody.length);
 			}
 		} catch (RuntimeException e) {
 			status = 500; type = "text/plain; charset=UTF-8"; body = "500 " + e + "\n";

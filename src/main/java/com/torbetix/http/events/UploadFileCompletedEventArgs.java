@@ -18,4 +18,16 @@ public class UploadFileCompletedEventArgs {
 		this.userState = userState;
 		this.result = result;
 	}
+
+	public Throwable getError() {
+		return error;
+	}
+
+	public Object getUserState() {
+		return userState;
+	}
+
+	public String getResult() {
+		return result;
+	}
 }
