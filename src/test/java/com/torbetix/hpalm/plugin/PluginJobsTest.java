@@ -19,8 +19,6 @@ import com.hp.qc.synchronizer.adapters.spi.DefectManager;
 import com.hp.qc.synchronizer.schema.EntitySchemaBuilder;
 import com.hp.qc.synchronizer.schema.EntityTypesBuilder;
 import com.hp.qc.synchronizer.schema.FieldSchema;
-import com.hp.qc.synchronizer.schema.FieldSchema.FieldRequiredLevel;
-import com.hp.qc.synchronizer.schema.FieldSchema.FieldType;
 import com.hp.qc.synchronizer.schema.ListFieldSchema;
 import com.sun.net.httpserver.HttpServer;
 import com.torbetix.hpalm.plugin.adapter.common.Constants;
