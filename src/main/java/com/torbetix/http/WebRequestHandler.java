@@ -132,7 +132,8 @@ public abstract class WebRequestHandler {
 	protected void writeFile(OutputStream requestOutputStream, InputStream fileInputStream, long totalBytesToSend, UploadProgressChangedListener listener) throws IOException {
 		// A null stream on either side writes nothing and raises no error.
 		if (requestOutputStream != null && fileInputStream != null) {
-			int bufferSize = CHUNK_SIZE, bytesRead = -1, bytesSent = 0, lastProgressPercentage = 0, lastDiscreteProgressPercentage = 0;
+			int bufferSize = CHUNK_SIZE, bytesRead = -1, lastProgressPercentage = 0, lastDiscreteProgressPercentage = 0;
+			long bytesSent = 0;
 			// Fire an upload progress changed event for 0% progress.
 			if (totalBytesToSend > 0) {
                 // The 0% event fires only when the total size is known, and it is always marked

@@ -93,28 +93,25 @@ public class WebRequestHandlerImpl extends WebRequestHandler {
 
 		super.infoWriteLine("Obtaining the request's OutputStream");
 		
-		// Obtain the output stream
-		OutputStream requestOutputStream = connection.getOutputStream();
+		// Obtain the output stream; it is closed even when opening the file or writing fails.
+		try (OutputStream requestOutputStream = connection.getOutputStream()) {
+			super.infoWriteLine("Writing to the request's OutputStream");
 
-		super.infoWriteLine("Writing to the request's OutputStream");
+			// Write the request output data to the output stream.
+			FileInputStream fileInputStream = new FileInputStream(binaryFile);
+			
+			try {
+				super.writeFile(requestOutputStream, fileInputStream, binaryFile.length(), listener);
+			}
+			finally {
+				// The file stream is closed even when writing fails.
+				fileInputStream.close();
+			}
 
-		// Write the request output data to the output stream.
-		FileInputStream fileInputStream = new FileInputStream(binaryFile);
-		
-		try {
-			super.writeFile(requestOutputStream, fileInputStream, binaryFile.length(), listener);
+			// Closing the stream ends the request body; in fixed-length mode this fails if fewer bytes
+			// were written than declared.
+			super.infoWriteLine("Closing the request's OutputStream");
 		}
-		finally {
-			// The file stream is closed even when writing fails.
-			fileInputStream.close();
-		}
-
-		// Closing the stream ends the request body; in fixed-length mode this fails if fewer bytes
-		// were written than declared.
-		super.infoWriteLine("Closing the request's OutputStream");
-
-		// Cleanup after writing is complete.
-		requestOutputStream.close();
 	}
 
 	/** WebRequestHandler override
@@ -144,18 +141,15 @@ public class WebRequestHandlerImpl extends WebRequestHandler {
 
 		super.infoWriteLine("Obtaining the request's OutputStream");
 			
-		// Obtain the output stream
-		OutputStream requestOutputStream = connection.getOutputStream();
+		// Obtain the output stream; it is closed even when writing fails.
+		try (OutputStream requestOutputStream = connection.getOutputStream()) {
+			super.infoWriteLine("Writing to the request's OutputStream");
 
-		super.infoWriteLine("Writing to the request's OutputStream");
+			// Write the request output data to the output stream.
+			super.writeMultiPartPostRequestBody(requestOutputStream, boundaryString, formParameters, encoding, listener);
 
-		// Write the request output data to the output stream.
-		super.writeMultiPartPostRequestBody(requestOutputStream, boundaryString, formParameters, encoding, listener);
-
-		super.infoWriteLine("Closing the request's OutputStream");
-
-		// Cleanup after writing is complete.
-		requestOutputStream.close();
+			super.infoWriteLine("Closing the request's OutputStream");
+		}
 	}
 
 	/** WebRequestHandler override
@@ -269,7 +263,7 @@ public class WebRequestHandlerImpl extends WebRequestHandler {
 		String UserAgentTool = TorbetixCommand.getUserAgentTool();
 
 		// If the user-provided UserAgentTool is null, empty or invalid, default to the full user-agent value.
-		if(StringUtility.isNullOrEmpty(UserAgentTool) || !UserAgentTool.matches("^\\w[a-zA-Z0-9\\(\\)\\.\\/;\\\\-_ ]+$")) { 
+		if(StringUtility.isNullOrEmpty(UserAgentTool) || !UserAgentTool.matches("^\\w[a-zA-Z0-9\\(\\)\\.\\/;\\\\\\-_ ]+$")) { 
 			// Reached when the tool value is null, empty or fails the pattern. The value must
 			// start with a word character and have at least one more allowed character, so a
 			// single character also falls back. The result has the form "<name>/<version>
@@ -401,11 +395,18 @@ public class WebRequestHandlerImpl extends WebRequestHandler {
 			final Authenticator authenticator = new Authenticator() {
 				@Override
 				protected PasswordAuthentication getPasswordAuthentication() {
+					// Only this proxy's own challenge is answered (a SOCKS proxy asks as a server);
+					// any other server asking gets nothing.
+					final InetSocketAddress address = (InetSocketAddress) proxy.address();
+					if ((proxy.type() == Proxy.Type.HTTP && getRequestorType() != RequestorType.PROXY) || address == null
+							|| address.getPort() != getRequestingPort() || !address.getHostString().equalsIgnoreCase(getRequestingHost())) {
+						return null;
+					}
 					return new PasswordAuthentication(proxyData.username, proxyData.password);
 				}
 			};
-			// setDefault is JVM-wide: it replaces any earlier default and answers every later
-			// credential request in the process, not only this proxy's.
+			// setDefault is JVM-wide: it replaces any earlier default for every later credential
+			// request in the process.
 			Authenticator.setDefault(authenticator);
 		}
 		return proxy;

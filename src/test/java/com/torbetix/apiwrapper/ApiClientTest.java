@@ -9,7 +9,9 @@ import com.torbetix.apiwrapper.wrappers.ResultsAPIWrapper;
 import com.torbetix.apiwrapper.wrappers.SandboxAPIWrapper;
 import com.torbetix.apiwrapper.wrappers.UploadAPIWrapper;
 import com.torbetix.http.WebClient;
+import com.torbetix.http.WebRequestHandlerImpl;
 import com.torbetix.http.events.UploadFileCompletedEventArgs;
+import com.torbetix.http.events.UploadProgressChangedEventArgs;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,6 +22,7 @@ import org.w3c.dom.NodeList;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Authenticator;
 import java.net.InetAddress;
@@ -141,6 +144,19 @@ class ApiClientTest
 		assertEquals("150000", e.bytes());
 		assertEquals(Map.of("app_id", "1001", "filename", "app.zip"), e.params());
 		assertEquals(List.of(0, 43, 87, 100), progress);
+
+		// a file past 2 GiB still counts its bytes up to 100%
+		long large = 3L << 30;
+		List<UploadProgressChangedEventArgs> events = new ArrayList<UploadProgressChangedEventArgs>();
+		new WebRequestHandlerImpl() {{
+			writeFile(OutputStream.nullOutputStream(), new InputStream() {
+				long left = large;
+				@Override public int read() { return left-- > 0 ? 0 : -1; }
+				@Override public int read(byte[] b, int off, int len) { int n = (int)Math.min(len, left); left -= n; return n == 0 ? -1 : n; }
+			}, large, events::add);
+		}};
+		assertEquals(100, events.get(events.size() - 1).getProgressPercentage());
+		assertEquals(large, events.get(events.size() - 1).getBytesSent());
 
 		// save_as names the file
 		e = echo(upload.uploadFile("1001", file.toString(), "7", "my app 1.0.zip"));
@@ -273,6 +289,9 @@ class ApiClientTest
 			// with proxy credentials the proxy's challenge is answered
 			upload.setUpProxy("127.0.0.1", String.valueOf(port), "puser", "ppass");
 			assertEquals("<proxied/>", upload.getPolicyList());
+			// but the proxy credentials go to no other server that asks
+			assertNull(Authenticator.requestPasswordAuthentication("localhost", null, 18734, "http", "platform", "basic",
+					new URL("http://localhost:18734/"), Authenticator.RequestorType.SERVER));
 		} finally {
 			Authenticator.setDefault(null);
 			proxy.stop(0);
