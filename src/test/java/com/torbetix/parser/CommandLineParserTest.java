@@ -2,7 +2,9 @@ package com.torbetix.parser;
 
 import com.torbetix.parser.annotations.Option;
 import com.torbetix.parser.core.ParsingIssue;
+import com.torbetix.parser.enums.ParsingIssueType;
 import com.torbetix.parser.options.CommandLineOptionsBase;
+import com.torbetix.parser.text.TextBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -12,6 +14,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -112,6 +115,12 @@ class CommandLineParserTest
 		return result;
 	}
 
+	private static ParsingIssue issue(String longName, ParsingIssueType type) {
+		ParsingIssue issue = new ParsingIssue(null, longName);
+		issue.setParsingIssueType(type);
+		return issue;
+	}
+
 	@Test
 	void parsesValuesOfEachKind() {
 		ValueOptions options = new ValueOptions();
@@ -169,6 +178,8 @@ class CommandLineParserTest
 		assertFalse(parse(options, false, false, "-action", "UPLOAD"));
 		assertEquals(List.of("app:RequiredBy"), issues(options.parsingErrorList));
 		assertEquals(List.of("sandbox:OptionalBy"), issues(options.parsingInfoList));
+		// an equal issue is found in a hash set too
+		assertTrue(new HashSet<ParsingIssue>(options.parsingErrorList).contains(issue("app", ParsingIssueType.RequiredBy)));
 
 		// case-sensitive: "UPLOAD" is not the action "upload"
 		assertTrue(parse(options, true, false, "-action", "UPLOAD"));
@@ -208,7 +219,7 @@ class CommandLineParserTest
 	}
 
 	@Test
-	void printsHelpAndErrors() {
+	void printsHelpAndErrors() throws Exception {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		CommandLineParserSettings settings = new CommandLineParserSettings(new PrintStream(buffer, true), false, false);
 		CommandLineParser parser = new CommandLineParser(settings);
@@ -229,6 +240,11 @@ class CommandLineParserTest
 		assertTrue(failed.contains("  -json is mutually exclusive.\r\n"), failed);
 		assertTrue(failed.contains("The following parameters are optional for the selected action:\r\n  -sandbox"), failed);
 		assertFalse(failed.contains("Usage:"), failed);
+
+		// the optional parameters stay listed when the info list holds other items after them
+		RuleOptions mixed = new RuleOptions();
+		mixed.parsingInfoList.addAll(List.of(issue("sandbox", ParsingIssueType.OptionalBy), issue("zone", ParsingIssueType.Required)));
+		assertTrue(TextBuilder.createInstance(mixed).getAllTextSansOptions().contains("  -sandbox"));
 
 		// no arguments at all: the full text, usage included
 		buffer.reset();

@@ -4,6 +4,7 @@ import com.torbetix.parser.enums.ParsingIssueType;
 import com.torbetix.parser.util.StringUtility;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
  * The type Parsing issue.
@@ -92,6 +93,12 @@ public final class ParsingIssue implements Comparator<ParsingIssue> {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes the same parts that equals compares.
+        return Objects.hash(_longName, _parsingIssueType != null ? _parsingIssueType.toString() : null);
     }
 
     /**

@@ -321,12 +321,17 @@ public final class TextBuilder {
                 String prefix = StringUtility.repeatChar(' ', getInfoLeadingSpaces()) + (AddSwitchToInfo ? _options.longSwitch : "");
 
                 current[x % packSize] = prefix + issue.getLongName();
-                if (x % packSize == packSize - 1 || x == list.size() - 1) {
+                if (x % packSize == packSize - 1) {
                     // The cast passes each cell as its own format argument.
                     b2.append(String.format(formatString, (Object[]) current) + "\r\n");
                 }
                 x++;
             }
+        }
+
+        // A last row that is not full is written after the loop.
+        if (x % packSize != 0) {
+            b2.append(String.format(formatString, (Object[]) current) + "\r\n");
         }
 
         return b2.toString();
@@ -544,10 +549,10 @@ public final class TextBuilder {
             // The last piece, no longer than helpTextLength, is written without further wrapping.
             OptionsBuilder.append(helpText);
             OptionsBuilder.append("\r\n");
-        }
 
-        if (AdditionalNewLineAfterOption) {
-            OptionsBuilder.append("\r\n");
+            if (AdditionalNewLineAfterOption) {
+                OptionsBuilder.append("\r\n");
+            }
         }
     }
 
