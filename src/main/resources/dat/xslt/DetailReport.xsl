@@ -7,7 +7,8 @@
 		<issues>
 			<xsl:for-each select="detailedreport//flaw">
 				<issue>
-					<issueId><xsl:value-of select="@issueid"/></issueId>
+					<!-- A flaw without an id gets no issueId, so the adapter skips it. -->
+					<xsl:if test="@issueid"><issueId><xsl:value-of select="@issueid"/></issueId></xsl:if>
 					<summary><xsl:value-of select="@categoryname"/></summary>
 					<severity><xsl:value-of select="@severity"/></severity>
 					<description><xsl:value-of select="@description"/></description>

@@ -224,7 +224,7 @@ class ApiClientTest
 		Element report = parse(withUser(new ResultsAPIWrapper()).detailedReport("5002"));
 		assertEquals("detailedreport", report.getTagName());
 		assertEquals("5002", report.getAttribute("build_id"));
-		assertEquals(7, report.getElementsByTagName("flaw").getLength());
+		assertEquals(8, report.getElementsByTagName("flaw").getLength());
 	}
 
 	@Test

@@ -229,6 +229,7 @@ public class PluginJobsTest {
 		AdapterConnection connection = connect(USER, PASSWORD, BILLING, "0");
 		DefectManager defects = connection.getDefectManager("Flaw");
 		defects.getRecordIDs(null, "All flaws", new BaseRecordDataOrderedSet());
+		// the report's first flaw has no id; the lookup passes over it
 		Map<String, Object> data = defects.getRecordInterface("103").fetchData(fieldInfos());
 		Date published = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US).parse("2026-02-20 12:45:00 UTC");
 		assertEquals("Path Traversal", data.get("summary"));

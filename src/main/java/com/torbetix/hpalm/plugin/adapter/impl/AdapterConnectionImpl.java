@@ -107,10 +107,12 @@ public class AdapterConnectionImpl implements AdapterConnection {
 				logger.info("The Connection is Successful. The Application ID is : " + appid + " for the Application"
 						+ " : " + connData.getPropertyByName("Application Name"));
 			// A login that works but finds no matching or accessible application still fails the
-			// connection.
-			if (appid.equals("-1"))
+			// connection, and leaves it unconnected.
+			if (appid.equals("-1")) {
+				connected = false;
 				throw new AdapterConnectionException(
 						"Connection is Successful : Application not found or you are not permitted to access this application");
+			}
 		} else {
 			disconnect();
 			throw new AdapterConnectionException(

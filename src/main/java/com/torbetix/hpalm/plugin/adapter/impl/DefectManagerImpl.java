@@ -227,7 +227,8 @@ public class DefectManagerImpl extends AbstractRecordManagerImpl implements Defe
         // Relies on issueList from the last getRecordIDs call. If no issue has this id, the record
         // is built with a null issue.
         for (Issue issue : issueList.getIssueList()) {
-            if (issue.getIssueId().equals(id)) {
+            // An issue without an id, which the listing skipped, matches no id.
+            if (id.equals(issue.getIssueId())) {
                 matchingIssue = issue;
                 break;
             }

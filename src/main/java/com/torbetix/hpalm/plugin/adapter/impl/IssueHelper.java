@@ -182,7 +182,8 @@ public class IssueHelper {
                 buildAnalysisUnitCollection.put(Long.parseLong(au.getPublishedDateSec()), au);
             }
         }
-        // With no Results Ready build the map is empty and lastKey throws NoSuchElementException.
+        // With no Results Ready build the map is empty and there is no latest build.
+        if (buildAnalysisUnitCollection.isEmpty()) throw new AdapterException("Could not find any Results Ready build for this App ID");
         return buildAnalysisUnitCollection.get(buildAnalysisUnitCollection.lastKey()).getBuildId();
     } // getLatestBuildID end
 }
