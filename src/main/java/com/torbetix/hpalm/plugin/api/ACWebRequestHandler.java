@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.api;
 
 import com.torbetix.apiwrapper.cli.TorbetixCommand;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 import com.torbetix.http.WebRequestHandlerImpl;
 import com.torbetix.util.lang.StringUtility;
 
@@ -19,8 +20,8 @@ public class ACWebRequestHandler extends WebRequestHandlerImpl {
        String pluginVersion = getPluginVersion();
        String javaVersion = getJavaVersion();
        // Expected result: "TorbetixHPALMPlugin/<plugin version> (Java/<java version>)"
-       return String.format("%s/%s (Java/%s)",  
-                            "TorbetixHPALMPlugin",
+       return String.format(Constants.USERAGENT_HEADER_FORMAT,
+                            Constants.DEFAULT_USER_AGENT,
                             pluginVersion, 
                             javaVersion);
     }
@@ -30,9 +31,9 @@ public class ACWebRequestHandler extends WebRequestHandlerImpl {
     */
    private String getPluginVersion() {
         
-       String pluginVersion = "1.5.0";
+       String pluginVersion = Constants.TORBETIX_ADAPTER_VERSION_KEY;
        
-       final String UNKNOWN_VERSION = "Unknown";
+       final String UNKNOWN_VERSION = Constants.UNKNOWN_VALUE;
        String returnVal = UNKNOWN_VERSION;
        if (StringUtility.isNullOrEmpty(pluginVersion)) {
            returnVal = UNKNOWN_VERSION;
@@ -49,7 +50,7 @@ public class ACWebRequestHandler extends WebRequestHandlerImpl {
    private String getJavaVersion() {
        
        // Expected version: the reported JRE version or "Unknown"
-       final String UNKNOWN_VERSION = "Unknown";
+       final String UNKNOWN_VERSION = Constants.UNKNOWN_VALUE;
        String returnVal = UNKNOWN_VERSION;
 
        try {

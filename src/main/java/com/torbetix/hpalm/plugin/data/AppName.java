@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 public class AppName extends Field {
 
@@ -23,7 +24,7 @@ public class AppName extends Field {
         metadata.setRequired(false);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.STRING);
-        setDisplayName("App Name");
+        setDisplayName(Constants.APPNAME);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 public class BuildID extends Field {
 
@@ -22,7 +23,7 @@ public class BuildID extends Field {
         metadata.setRequired(false);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.STRING);
-        setDisplayName("Build Id");
+        setDisplayName(Constants.BUILDID);
     }
 
 }

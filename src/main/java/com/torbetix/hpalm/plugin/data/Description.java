@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 /**
  * Free-text field. MEMO type allows long text; none of the optional, recommended or required flags
@@ -23,7 +24,7 @@ public class Description extends Field {
         metadata.setRequired(false);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.MEMO);
-        setDisplayName("Description");
+        setDisplayName(Constants.DESCRIPTION);
     }
 
 }

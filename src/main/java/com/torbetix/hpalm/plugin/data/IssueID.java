@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 public class IssueID extends Field {
 
@@ -23,7 +24,7 @@ public class IssueID extends Field {
         metadata.setRequired(false);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.NUMBER);
-        setDisplayName("Issue Id");
+        setDisplayName(Constants.ISSUEID);
     }
 
 }

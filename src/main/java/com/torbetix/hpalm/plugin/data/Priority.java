@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 import java.util.Arrays;
 
@@ -20,10 +21,10 @@ public class Priority extends Field {
         metadata.setRequired(false);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.SINGLE_VAL_LIST);
-        setDisplayName("Priority");
-        // ", ".trim() is ",", so this gives six entries, "0" through "5". Arrays.asList returns a
+        setDisplayName(Constants.PRIORITY);
+        // COMMA_WITH_POST_SPACE.trim() is ",", so this gives six entries, "0" through "5". Arrays.asList returns a
         // fixed-size list, so later add calls throw.
-        value = Arrays.asList( "0,1,2,3,4,5".split(", ".trim())) ;
+        value = Arrays.asList( Constants.PRIORITY_KEY.split(Constants.COMMA_WITH_POST_SPACE.trim())) ;
     }
 
 }

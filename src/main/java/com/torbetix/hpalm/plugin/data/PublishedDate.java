@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 import java.util.Date;
 
@@ -27,7 +28,7 @@ public class PublishedDate extends Field {
         // Requires value to be a non-null, growable list at this point. Date.toString uses the
         // "EEE MMM dd HH:mm:ss zzz yyyy" form in the default time zone.
         value.add(currDate.toString());
-        setDisplayName("Published Date");
+        setDisplayName(Constants.PUBLISHED_DATE);
     }
 
 }

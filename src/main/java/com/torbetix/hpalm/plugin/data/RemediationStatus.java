@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 import java.util.Arrays;
 
@@ -20,10 +21,10 @@ public class RemediationStatus extends Field {
         metadata.setRequired(true);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.SINGLE_VAL_LIST);
-        setDisplayName("Remediation Status");
+        setDisplayName(Constants.REMEDIATION_STATUS);
         // Splitting on "," gives six entries, "Cannot Reproduce" kept whole. The list is
         // fixed-size, so adding values later throws.
-        value = Arrays.asList("New,Open,Fixed,Reopened,Cannot Reproduce,Mitigated".split(", ".trim()));
+        value = Arrays.asList(Constants.REMEDIATION_STATUS_KEY.split(Constants.COMMA_WITH_POST_SPACE.trim()));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 import java.util.Arrays;
 
@@ -20,9 +21,9 @@ public class Severity extends Field {
         metadata.setRequired(true);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.SINGLE_VAL_LIST);
-        setDisplayName("Severity");
+        setDisplayName(Constants.SEVERITY);
         // Same six values as Priority, "0" to "5". The fixed-size list rejects later additions.
-        value = Arrays.asList( "0,1,2,3,4,5".split(", ".trim())) ;
+        value = Arrays.asList( Constants.SEVERITY_KEY.split(Constants.COMMA_WITH_POST_SPACE.trim())) ;
     }
 
 }

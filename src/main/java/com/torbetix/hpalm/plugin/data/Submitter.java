@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 /**
  * Required USER_LIST field, so its values are expected to be user names from the target system's
@@ -23,7 +24,7 @@ public class Submitter extends Field {
         metadata.setRequired(true);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.USER_LIST);
-        setDisplayName("Submitter");
+        setDisplayName(Constants.SUBMITTER);
     }
 
 }

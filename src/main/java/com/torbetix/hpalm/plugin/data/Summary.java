@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 /**
  * Required STRING field. Only the required flag is set, not optional or recommended.
@@ -21,7 +22,7 @@ public class Summary extends Field {
         metadata.setRequired(true);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.STRING);
-        setDisplayName("Summary");
+        setDisplayName(Constants.SUMMARY);
     }
 
 }

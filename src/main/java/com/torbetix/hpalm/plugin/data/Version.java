@@ -1,6 +1,7 @@
 package com.torbetix.hpalm.plugin.data;
 
 import com.hp.qc.synchronizer.schema.FieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 /**
  * Optional STRING field that can be synchronized. It is neither recommended nor required.
@@ -21,7 +22,7 @@ public class Version extends Field {
         metadata.setRequired(false);
         metadata.setSynchronizable(true);
         metadata.setType(FieldSchema.FieldType.STRING);
-        setDisplayName("Version");
+        setDisplayName(Constants.VERSION);
     }
 
 }

@@ -27,8 +27,8 @@ public final class APIUtil
 		Node currentNode;
 		String appNameValue, appIdValue;
 		
-		// Returns the id of the first node, in document order, whose name matches exactly. When
-		// none matches it returns "-1", the same text as Constants.MINUS_ONE.
+		// Returns the id of the first node, in document order, whose name matches exactly, or
+		// Constants.MINUS_ONE when none matches.
 		for(int i=0;i<applicationList.getLength();i++)
 		{
 			currentNode = applicationList.item(i);
@@ -40,7 +40,7 @@ public final class APIUtil
 				return appIdValue;
 			}
 		}
-		return "-1";
+		return Constants.MINUS_ONE;
 	}
 
 	//find the latest build number in case of multiple builds

@@ -47,8 +47,7 @@ public final class Constants {
     public static final String STATUS = "status";
 
     /**
-     * Sentinel for "not found". findAppId returns the same literal directly, so the two must stay
-     * equal.
+     * Sentinel for "not found", as findAppId returns it.
      */
     public static final String MINUS_ONE = "-1";
     public static final String TRUE = "true";
@@ -96,8 +95,8 @@ public final class Constants {
     public static final String FIVE = "5";
     public static final String SIX = "6";
     /**
-     * ARROW reproduces the code->name joiner of LIFE_CYCLE_STAGE_KEY. The trailing space in "'s "
-     * matches LoggerUtil's start and exit lines.
+     * ARROW reproduces the code->name joiner of LIFE_CYCLE_STAGE_KEY. APPOSTROPHYS joins the class
+     * and method names in LoggerUtil's start and exit lines.
      */
     public static final String ARROW = "->";
     public static final String APPOSTROPHYS = "'s ";
@@ -219,8 +218,7 @@ public final class Constants {
     public static final String LIFE_CYCLE_STAGE_KEY = "Life Cycle Stage : \n0->Not Specified\n1->In Development (Pre-Alpha)\n2->Internal or Alpha Testing\n3->External or Beta Testing\n4->Deployed (In Production and actively developed)\n5->Maintenance (only bug fixes)\n6->Cannot disclose";
     public static final String LOGGER_SET_SUCCESSFULLY = "The logger was set successfully";
     /**
-     * EXITED and STARTED begin with a space so they can follow a method name directly. LoggerUtil
-     * writes the same text inline.
+     * EXITED and STARTED begin with a space so they can follow a method name directly.
      */
     public static final String EXITED = " exited...";
     public static final String STARTED = " started...";

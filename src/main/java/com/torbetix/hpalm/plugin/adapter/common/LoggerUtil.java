@@ -13,9 +13,9 @@ public class LoggerUtil
     public static void logMethodStart(String className,String methodName)
     {
     	if(logger != null) {
-    		logger.debug(className + "'s " + methodName + " started...");    		
+    		logger.debug(className + Constants.APPOSTROPHYS + methodName + Constants.STARTED);    		
     	} else {
-    		System.out.println(className + "'s " + methodName + " started...");
+    		System.out.println(className + Constants.APPOSTROPHYS + methodName + Constants.STARTED);
     	}
 
     }
@@ -23,9 +23,9 @@ public class LoggerUtil
     public static void logMethodExit(String className,String methodName)
     {
     	if(logger != null) {
-    		logger.debug(className + "'s " + methodName + " exited...");
+    		logger.debug(className + Constants.APPOSTROPHYS + methodName + Constants.EXITED);
     	} else {
-    		System.out.println(className + "'s " + methodName + " exited...");
+    		System.out.println(className + Constants.APPOSTROPHYS + methodName + Constants.EXITED);
     	}
 
     }

@@ -11,6 +11,7 @@ import com.hp.qc.synchronizer.adapters.spi.RequirementManager;
 import com.hp.qc.synchronizer.schema.EntitySchemaBuilder;
 import com.hp.qc.synchronizer.schema.EntityTypesBuilder;
 import com.torbetix.hpalm.plugin.adapter.common.APIUtil;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 import com.torbetix.hpalm.plugin.adapter.common.LoggerUtil;
 import com.torbetix.hpalm.plugin.adapter.common.XMLUtil;
 import com.torbetix.hpalm.plugin.api.Connector;
@@ -30,7 +31,7 @@ public class AdapterConnectionImpl implements AdapterConnection {
 	 * "-1" means no application has been resolved yet, and connect throws if the lookup still
 	 * returns it.
 	 */
-	private String appid = "-1";
+	private String appid = Constants.MINUS_ONE;
 
 	public Connector apiconnector;
 
@@ -49,38 +50,31 @@ public class AdapterConnectionImpl implements AdapterConnection {
 	public AdapterConnection connect(AdapterConnectionData connData) throws AdapterConnectionException {
 		LoggerUtil.logMethodStart(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
 
-		// These property names must match the keys from AdapterImpl.getConnectionParams exactly,
-		// including the line breaks inside the life cycle stage key.
-		if (connData.getPropertyByName("Application Name").isEmpty())
-			throw new AdapterConnectionException(
-					"The Application Name is missing. (Username, Password, and Application are mandatory)");
+		// These property names are the keys of AdapterImpl.getConnectionParams.
+		if (connData.getPropertyByName(Constants.APPLICATION_NAME_KEY).isEmpty())
+			throw new AdapterConnectionException(Constants.APP_NAME_MISSING_KEY);
 		if (connData.getUsername().isEmpty())
-			throw new AdapterConnectionException(
-					"The Username is missing. (Username, Password, and Application are mandatory)");
+			throw new AdapterConnectionException(Constants.USERNAME_MISSING_KEY);
 		if (connData.getPassword().isEmpty())
-			throw new AdapterConnectionException(
-					"The Password is missing. (Username, Password, and Application are mandatory)");
+			throw new AdapterConnectionException(Constants.PASSWORD_MISSING_KEY);
 
 		try {
 			// A non-integer stage such as "abc" raises NumberFormatException, which the catch
 			// below reports as a connection error. Integers outside 0..6, such as 7, are rejected
 			// inside the try.
 			final int lifeCycleStageValue = Integer
-					.parseInt(connData
-							.getPropertyByName("Life Cycle Stage : \n0->Not Specified\n1->In Development (Pre-Alpha)\n2->Internal or Alpha Testing\n3->External or Beta Testing\n4->Deployed (In Production and actively developed)\n5->Maintenance (only bug fixes)\n6->Cannot disclose"));
+					.parseInt(connData.getPropertyByName(Constants.LIFE_CYCLE_STAGE_KEY));
 
 			if (!connData.getPassword().isEmpty() && (lifeCycleStageValue < 0 || lifeCycleStageValue > 6))
-				throw new AdapterConnectionException(
-						"Found an unexpected value for Life Cycle Stage. "
-								+ "Accepted value range is (0-6). Please check the tool tip for correct values");
+				throw new AdapterConnectionException(Constants.FOUND_UNEXPECTED_VALUE_FOR_LIFE_CYCLE_STAGE);
 		} catch (NumberFormatException nfe) {
-			throw new AdapterConnectionException("Please select an integer (0 - 6) for life cycle stage");
+			throw new AdapterConnectionException(Constants.LIFE_CYCLE_STAGE_VALUE_NOT_NUMBER);
 		}
 
 		// Only a fixed mask is written in place of the password.
 		if (logger != null)
-			logger.info("Username : " + connData.getUsername() + " | " + "Password" + " : " + "****" + " | " + " | "
-					+ "Application Name" + " : " + connData.getPropertyByName("Application Name"));
+			logger.info(Constants.USERNAME + " : " + connData.getUsername() + " | " + Constants.PASSWORD + " : " + Constants.ASTERISKS + " | " + " | "
+					+ Constants.APPLICATION_NAME_KEY + " : " + connData.getPropertyByName(Constants.APPLICATION_NAME_KEY));
 
 		// Kept for getDefectManager, which passes it to the defect manager it creates.
 		adapterConnectionData = connData;
@@ -100,23 +94,23 @@ public class AdapterConnectionImpl implements AdapterConnection {
 		if (appListXmlResponse.isSuccessResponse()) {
 			connected = true;
 			if (logger != null)
-				logger.info("Connection is Successful");
-			appid = APIUtil.findAppId(XMLUtil.getNodeList(appListXmlResponse.getMessage(), "app"),
-					connData.getPropertyByName("Application Name"));
+				logger.info(Constants.CONNECTION_SUCCESSFUL_KEY);
+			appid = APIUtil.findAppId(XMLUtil.getNodeList(appListXmlResponse.getMessage(), Constants.APP),
+					connData.getPropertyByName(Constants.APPLICATION_NAME_KEY));
 			if (logger != null)
-				logger.info("The Connection is Successful. The Application ID is : " + appid + " for the Application"
-						+ " : " + connData.getPropertyByName("Application Name"));
+				logger.info(Constants.CONN_OK_AND_APP_ID_IS_KEY + " : " + appid + Constants.FOR_THE_APP_KEY
+						+ " : " + connData.getPropertyByName(Constants.APPLICATION_NAME_KEY));
 			// A login that works but finds no matching or accessible application still fails the
 			// connection, and leaves it unconnected.
-			if (appid.equals("-1")) {
+			if (appid.equals(Constants.MINUS_ONE)) {
 				connected = false;
 				throw new AdapterConnectionException(
-						"Connection is Successful : Application not found or you are not permitted to access this application");
+						Constants.CONNECTION_SUCCESSFUL_KEY + " : " + Constants.APP_NOT_FOUND_KEY);
 			}
 		} else {
 			disconnect();
 			throw new AdapterConnectionException(
-					"Failed to connect due to : " + appListXmlResponse.getException().getMessage());
+					Constants.FAILED_TO_CONNECT_KEY + " : " + appListXmlResponse.getException().getMessage());
 		}
 
 		LoggerUtil.logMethodExit(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());

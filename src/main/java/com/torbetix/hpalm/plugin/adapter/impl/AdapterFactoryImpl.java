@@ -3,6 +3,7 @@ package com.torbetix.hpalm.plugin.adapter.impl;
 import com.hp.qc.synchronizer.adapters.core.AdapterContext;
 import com.hp.qc.synchronizer.adapters.spi.Adapter;
 import com.hp.qc.synchronizer.adapters.spi.AdapterFactory;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ public class AdapterFactoryImpl implements AdapterFactory
 	@Override
 	public synchronized Adapter createAdapter(final String adapterType, final AdapterContext context) {
 		Adapter instance = null;
-		if (adapterType.equals("Torbetix"))
+		if (adapterType.equals(Constants.TORBETIX_ADAPTER))
 			instance = new AdapterImpl(context);
 		return instance;
 	}
@@ -21,7 +22,7 @@ public class AdapterFactoryImpl implements AdapterFactory
 	public List<String> getAdapterTypes()
 	{
 		List<String> adaptersList = new ArrayList<String>();
-		adaptersList.add("Torbetix");
+		adaptersList.add(Constants.TORBETIX_ADAPTER);
 		return adaptersList;
 	}
 }

@@ -6,6 +6,7 @@ import com.hp.qc.synchronizer.adapters.core.AdapterLogger;
 import com.hp.qc.synchronizer.adapters.core.EntityType;
 import com.hp.qc.synchronizer.adapters.spi.Adapter;
 import com.hp.qc.synchronizer.adapters.spi.AdapterConnection;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 import com.torbetix.hpalm.plugin.adapter.common.LoggerUtil;
 import com.torbetix.hpalm.plugin.data.CredentialsModel;
 
@@ -28,7 +29,7 @@ public class AdapterImpl implements Adapter {
 		AdapterSettings api = AdapterSettings.getInstance();
 		api.initAdapterProperties(adaptercontext.getDatDirPath(), logger);
 		if (logger != null)
-			logger.debug("Logger set up complete");
+			logger.debug(Constants.LOGGER_SETUP_COMPLETE);
 		LoggerUtil.setLogger(logger);
 	}
 
@@ -52,16 +53,11 @@ public class AdapterImpl implements Adapter {
 		// LinkedHashMap keeps the fields in insertion order. AdapterConnectionImpl.connect reads
 		// these key strings back verbatim. The stage defaults to "0", which is Not Specified.
 		final Map<String, String> connectionParams = new LinkedHashMap<String, String>();
-		connectionParams.put("Application Name", "");
-		connectionParams.put(
-				"Life Cycle Stage : \n" + "0->Not Specified\n" + "1->In Development (Pre-Alpha)\n"
-						+ "2->Internal or Alpha Testing\n" + "3->External or Beta Testing\n"
-						+ "4->Deployed (In Production and actively developed)\n"
-						+ "5->Maintenance (only bug fixes)\n" + "6->Cannot disclose",
-				"0");
+		connectionParams.put(Constants.APPLICATION_NAME_KEY, Constants.EMPTY_STRING);
+		connectionParams.put(Constants.LIFE_CYCLE_STAGE_KEY, Constants.ZERO);
 
 		if (logger != null)
-			logger.debug("Application Name, ");
+			logger.debug(Constants.APPLICATION_NAME_KEY + Constants.COMMA_WITH_POST_SPACE);
 		LoggerUtil.logMethodExit(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
 
 		return connectionParams;
@@ -76,7 +72,7 @@ public class AdapterImpl implements Adapter {
 	public String getVersion() {
 		LoggerUtil.logMethodStart(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
 
-		return "1.5.0";
+		return Constants.TORBETIX_ADAPTER_VERSION_KEY;
 	}
 
 	private CredentialsModel getCredentialsModel(AdapterConnectionData adapterConnectionData) {

@@ -6,6 +6,7 @@ import com.hp.qc.synchronizer.adapters.exceptions.AdapterException;
 import com.hp.qc.synchronizer.adapters.spi.DefectManager;
 import com.hp.qc.synchronizer.adapters.spi.DefectTypeRecord;
 import com.torbetix.hpalm.plugin.adapter.common.APIUtil;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 import com.torbetix.hpalm.plugin.adapter.common.LoggerUtil;
 import com.torbetix.hpalm.plugin.data.Issue;
 import com.torbetix.hpalm.plugin.data.Issues;
@@ -137,11 +138,11 @@ public class DefectManagerImpl extends AbstractRecordManagerImpl implements Defe
             final BaseRecordDataOrderedSet baseRecordDataOrderedSet) throws AdapterException {
         LoggerUtil.logMethodStart(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
 
-        LoggerUtil.info("Filter Conditions : " + filterName);
+        LoggerUtil.info(Constants.FILTER_CONDITIONS_KEY + " : " + filterName);
         if (sinceLastSyncDate != null) {
-            LoggerUtil.debug("Fetching records from last Synchronized Date : " + sinceLastSyncDate);
+            LoggerUtil.debug(Constants.FETCH_FROM_DATE_KEY + " : " + sinceLastSyncDate);
         } else {
-            LoggerUtil.debug("No Synchronization has performed before. Fetching records from the beginning");
+            LoggerUtil.debug(Constants.SYNC_FROM_BEGINNING_KEY);
         }
 
         // The whole detailed report of the latest build is fetched on every call;
@@ -167,7 +168,7 @@ public class DefectManagerImpl extends AbstractRecordManagerImpl implements Defe
                 issue.setAffectsPolicyCompliance(APIUtil.ifNullThenReturnEmptyString(issue.getAffectsPolicyCompliance()));
 
                 // Exclude flaws that have been Fixed during Sync operation
-                if (issue.getRemediationStatus().equalsIgnoreCase("Fixed")) continue;
+                if (issue.getRemediationStatus().equalsIgnoreCase(Constants.CLOSED_STATUS)) continue;
 
                 // check for Life Cycle stage value
                 if (isLifeCycleStageMatching(issue)) lifeCycleStageCondition = true;
@@ -175,22 +176,21 @@ public class DefectManagerImpl extends AbstractRecordManagerImpl implements Defe
 
                 // Filtering on the issue object to determine whether to include or exclude for synchronization
                 if (filterName != null) {
-                    // These names must match the filters added in SchemaBuilder.buildFilterSchema
-                    // character for character. An unknown name, like a null one, lets every issue
-                    // through.
+                    // These are the filters added in SchemaBuilder.buildFilterSchema. An unknown
+                    // name, like a null one, lets every issue through.
                     switch (filterName) {
-                        case "All flaws" -> filterCondition = true;
-                        case "Only flaws that violate policy" -> {
+                        case Constants.FILTER_CONDITIONS_ALL_KEY -> filterCondition = true;
+                        case Constants.FILTER_CONDITIONS_ONLY_FLAWS_AFFECTING_POLICY_KEY -> {
                             // Boolean.valueOf is true only for the text "true" in any case, so
                             // "TRUE" counts but "yes" or "" do not. Example: affects policy "true"
                             // with status "Mitigated" gives false, and the issue is left out.
                             filterCondition = Boolean.valueOf(issue.getAffectsPolicyCompliance().toLowerCase())
-                                    && !Boolean.valueOf(issue.getRemediationStatus().equalsIgnoreCase("Mitigated"));
+                                    && !Boolean.valueOf(issue.getRemediationStatus().equalsIgnoreCase(Constants.MITIGATED));
                         }
-                        case "Only unmitigated flaws" -> {
+                        case Constants.FILTER_ONLY_UNMITIGATED_FLAWS_KEY -> {
                             // Mitigated is compared ignoring case; an empty status counts as
                             // unmitigated.
-                            filterCondition = !Boolean.valueOf(issue.getRemediationStatus().equalsIgnoreCase("Mitigated"));
+                            filterCondition = !Boolean.valueOf(issue.getRemediationStatus().equalsIgnoreCase(Constants.MITIGATED));
                         }
                         default -> filterCondition = true;
                     }
@@ -261,33 +261,25 @@ public class DefectManagerImpl extends AbstractRecordManagerImpl implements Defe
      * @return
      */
     private boolean isLifeCycleStageMatching(Issue issueToTest) {
-        // The property is looked up by its full label, line breaks included, so this text must
-        // match the configured property name exactly.
-        String lifeCycleStage = connData.getPropertyByName("Life Cycle Stage : \n" +
-                "0->Not Specified\n" +
-                "1->In Development (Pre-Alpha)\n" +
-                "2->Internal or Alpha Testing\n" +
-                "3->External or Beta Testing\n" +
-                "4->Deployed (In Production and actively developed)\n" +
-                "5->Maintenance (only bug fixes)\n" +
-                "6->Cannot disclose");
+        // The property is looked up by its full label, the key of AdapterImpl.getConnectionParams.
+        String lifeCycleStage = connData.getPropertyByName(Constants.LIFE_CYCLE_STAGE_KEY);
 
-        String lifeCycleStageString = "Not Specified";
+        String lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_NOT_SPECIFIED;
 
         // @formatter:off
         switch (lifeCycleStage) {
             // A null property value makes this switch throw NullPointerException. Any other value
             // outside "0" to "6", such as "7" or "", maps to Not Specified.
-            case "0" -> lifeCycleStageString = "Not Specified";
-            case "1" -> lifeCycleStageString = "In Development (Pre-Alpha)";
-            case "2" -> lifeCycleStageString = "Internal or Alpha Testing";
-            case "3" -> lifeCycleStageString = "External or Beta Testing";
+            case Constants.ZERO -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_NOT_SPECIFIED;
+            case Constants.ONE -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_IN_DEVELOPMENT;
+            case Constants.TWO -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_INTERNAL_OR_ALPHA_TESTING;
+            case Constants.THREE -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_EXTERNAL_OR_BETA_TESTING;
             // The comparison below ignores case; for example property "4" matches an issue whose
             // stage is "deployed (in production and actively developed)".
-            case "4" -> lifeCycleStageString = "Deployed (In Production and actively developed)";
-            case "5" -> lifeCycleStageString = "Maintenance (only bug fixes)";
-            case "6" -> lifeCycleStageString = "Cannot disclose";
-            default -> lifeCycleStageString = "Not Specified";
+            case Constants.FOUR -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_DEPLOYED;
+            case Constants.FIVE -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_MAINTENANCE;
+            case Constants.SIX -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_CANNOT_DISCLOSE;
+            default -> lifeCycleStageString = Constants.FILTER_CONDITIONS_LIFECYCLESTAGE_KEY_NOT_SPECIFIED;
         }
         // @formatter:on
 

@@ -5,6 +5,7 @@ import com.hp.qc.synchronizer.adapters.exceptions.AdapterException;
 import com.hp.qc.synchronizer.adapters.exceptions.FatalAdapterException;
 import com.hp.qc.synchronizer.adapters.spi.AttachmentHandler;
 import com.hp.qc.synchronizer.adapters.spi.DefectTypeRecord;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 import com.torbetix.hpalm.plugin.adapter.common.LoggerUtil;
 import com.torbetix.hpalm.plugin.data.Issue;
 
@@ -34,7 +35,7 @@ public class DefectRecord implements DefectTypeRecord {
         this.id = id;
         this.issue = issueData;
 
-        LoggerUtil.info("Issue" + " " + id + " " + "is being created");
+        LoggerUtil.info(Constants.ISSUE_KEY + " " + id + " " + Constants.IS_BEING_CREATED_KEY);
     }
 
     /**
@@ -53,40 +54,40 @@ public class DefectRecord implements DefectTypeRecord {
 
         Map<String, Object> dataList = new HashMap<String, Object>();
         for (Map.Entry<String, FieldInfo> entry : fieldInfos.entrySet()) {
-            if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Summary")) {
-                dataList.put(entry.getKey(), issue.getSummary().equals("") ? "Summary Not Found" : issue.getSummary());
+            if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.SUMMARY)) {
+                dataList.put(entry.getKey(), issue.getSummary().equals(Constants.EMPTY_STRING) ? Constants.SUMMARY_DEFAULT_VALUE : issue.getSummary());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Severity")) {
-                dataList.put(entry.getKey(), issue.getSeverity().equals("") ? "3" : issue.getSeverity());
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.SEVERITY)) {
+                dataList.put(entry.getKey(), issue.getSeverity().equals(Constants.EMPTY_STRING) ? Constants.SEVERITY_DEFAULT_VALUE : issue.getSeverity());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Published Date")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.PUBLISHED_DATE)) {
                 dataList.put(entry.getKey(), getDateObject(issue.getPublishedDate()));
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Build Id")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.BUILDID)) {
                 dataList.put(entry.getKey(), issue.getBuildid());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("App Name")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.APPNAME)) {
                 dataList.put(entry.getKey(), issue.getAppName());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Remediation Status")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.REMEDIATION_STATUS)) {
                 dataList.put(entry.getKey(), issue.getRemediationStatus());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Priority")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.PRIORITY)) {
                 dataList.put(entry.getKey(), issue.getSeverity());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Version")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.VERSION)) {
                 dataList.put(entry.getKey(), issue.getAffectedVersions());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Submitter")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.SUBMITTER)) {
                 // Every record reports the same fixed submitter.
-                dataList.put(entry.getKey(), "hpalmadmin");
+                dataList.put(entry.getKey(), Constants.SUBMITTER_DEFAULT_VALUE);
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Issue Id")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.ISSUEID)) {
                 // The id is sent as an Integer, so an id that is not a decimal number throws
                 // NumberFormatException.
                 dataList.put(entry.getKey(), Integer.parseInt(issue.getIssueId()));
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals("Description")) {
+            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.DESCRIPTION)) {
                 String description = formatDescription(issue.getDescription());
                 dataList.put(entry.getKey(), description);
             }
@@ -147,13 +148,13 @@ public class DefectRecord implements DefectTypeRecord {
         Locale locale = new Locale.Builder().setLanguage("en").setRegion("US").build();
         // A new formatter per call because SimpleDateFormat is not thread-safe. Expects a date, a
         // 24-hour time and a zone such as UTC.
-        DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", locale);
+        DateFormat dateFormatter = new SimpleDateFormat(Constants.PUBLISHED_DATE_FORMAT, locale);
 
         // Fallback for a null, empty or unparsable string, so the field is never sent without a
         // date.
         Date date = new Date();
 
-        if (dateString != null && !dateString.equals("")) {
+        if (dateString != null && !dateString.equals(Constants.EMPTY_STRING)) {
             try {
                 Date d = dateFormatter.parse(dateString);
                 LoggerUtil.debug("Published Date : " + dateString);

@@ -2,6 +2,7 @@ package com.torbetix.hpalm.plugin.adapter.impl;
 
 import com.hp.qc.synchronizer.adapters.exceptions.AdapterException;
 import com.torbetix.hpalm.plugin.adapter.common.APIUtil;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 import com.torbetix.hpalm.plugin.adapter.common.LoggerUtil;
 import com.torbetix.hpalm.plugin.adapter.common.XMLUtil;
 import com.torbetix.hpalm.plugin.api.Connector;
@@ -75,24 +76,24 @@ public class IssueHelper {
         // name, so a field whose display name matches none of its strings is sent with no value.
         List<Field> fields = new ArrayList<Field>();
 
-        fields.add(new Summary("summary"));
-        fields.add(new Submitter("submitter"));
-        fields.add(new PublishedDate("publisheddate"));
+        fields.add(new Summary(Constants.SUMMARY_ID));
+        fields.add(new Submitter(Constants.SUBMITTER_ID));
+        fields.add(new PublishedDate(Constants.PUBLISHED_DATE_ID));
 
-        fields.add(new Severity("severity"));
-        fields.add(new Description("description"));
+        fields.add(new Severity(Constants.SEVERITY_ID));
+        fields.add(new Description(Constants.DESCRIPTION_ID));
 
-        fields.add(new AppName("appname"));
-        fields.add(new RemediationStatus("remediationstatus"));
+        fields.add(new AppName(Constants.APPNAME_ID));
+        fields.add(new RemediationStatus(Constants.REMEDIATION_STATUS_ID));
 
         // Fields to support decision logic in schema file
-        fields.add(new Version("version"));
-        fields.add(new BuildID("buildid"));
-        fields.add(new IssueID("issueid"));
+        fields.add(new Version(Constants.VERSION_ID));
+        fields.add(new BuildID(Constants.BUILDID_ID));
+        fields.add(new IssueID(Constants.ISSUEID_ID));
 
-        fields.add(new Priority("priority"));
+        fields.add(new Priority(Constants.PRIORITY_ID));
 
-        LoggerUtil.info(fields.size() + " " + "fields generated successfully");
+        LoggerUtil.info(fields.size() + " " + Constants.FIELDS_GENERATED_SUCCESSFULLY_KEY);
         return fields;
     }
 
@@ -120,22 +121,22 @@ public class IssueHelper {
         LoggerUtil.info("Time Taken to Execute Detail Report (in ms) : " + (endTime - startTime));
 
         if (detailedReportResult == null) {
-            LoggerUtil.info("No Detailed Report Found");
+            LoggerUtil.info(Constants.NO_DETAILED_REPORT_FOUND_KEY);
             // AdapterException is thrown here without a throws clause, so it is unchecked; it ends
             // getRecordIDs before any record is listed.
-            throw new AdapterException("No Detailed Report Found");
+            throw new AdapterException(Constants.NO_DETAILED_REPORT_FOUND_KEY);
         } else {
-            LoggerUtil.info("Detail Report Found");
-            LoggerUtil.info("Detail Report Found : " + detailedReportResult);
+            LoggerUtil.info(Constants.DETAILED_REPORT_FOUND_KEY);
+            LoggerUtil.info(Constants.DETAILED_REPORT_FOUND_KEY + " : " + detailedReportResult);
         }
 
-        LoggerUtil.info("XSL file location : " + datFolderPath);
+        LoggerUtil.info(Constants.XSL_FILE_LOCATION_KEY + " : " + datFolderPath);
         // Transform the detailed report with the XSL file and map it to Issues
         Node issuesXML = XMLUtil.transformXMLResult(detailedReportResult, datFolderPath);
         Object issuesObject = XMLUtil.getJavaObjectFromXML(XMLUtil.convertNodeToString(issuesXML), Issues.class);
 
         final Issues issueList = (Issues) issuesObject;
-        LoggerUtil.info("Number of issues retrieved from detailed report : " + issueList.getIssueList().size());
+        LoggerUtil.info(Constants.NO_OF_ISSUES_RETRIEVED_KEY + " : " + issueList.getIssueList().size());
 
         LoggerUtil.logMethodExit(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
 
@@ -158,7 +159,7 @@ public class IssueHelper {
         endTime = System.currentTimeMillis();
         LoggerUtil.info("Time Taken to Execute getBuildList (in ms) : " + (endTime - startTime));
 
-        final List<String> initialBuildIDs = APIUtil.getBuildIds(XMLUtil.getNodeList(buildListResult, "build"));
+        final List<String> initialBuildIDs = APIUtil.getBuildIds(XMLUtil.getNodeList(buildListResult, Constants.BUILD));
 
         NavigableMap<Long, AnalysisUnit> buildAnalysisUnitCollection = new TreeMap<Long, AnalysisUnit>();
         AnalysisUnit au;
@@ -171,11 +172,11 @@ public class IssueHelper {
             LoggerUtil.info("Time Taken to Execute getBuildInfo (in ms) : " + (endTime - startTime));
 
             // One missing build info aborts the whole lookup rather than skipping that build.
-            if (buildInfoResult == null) throw new AdapterException("Could not receive any Build Info for this App ID");
+            if (buildInfoResult == null) throw new AdapterException(Constants.NO_BUILD_INFO_FOUND_KEY);
 
             au = APIUtil.getAnalysisUnitObject(buildInfoResult, bID);
             // Only builds whose status is Results Ready, in any case, are candidates.
-            if (au.getStatus().equalsIgnoreCase("Results Ready")) {
+            if (au.getStatus().equalsIgnoreCase(Constants.RESULTS_READY)) {
                 // Keyed by published time in seconds, so lastKey gives the newest; of two builds
                 // published in the same second, the one seen last is kept. A non-numeric value
                 // throws NumberFormatException.

@@ -8,6 +8,7 @@ import com.hp.qc.synchronizer.schema.EntitySchemaBuilder;
 import com.hp.qc.synchronizer.schema.EntityTypesBuilder;
 import com.hp.qc.synchronizer.schema.FieldSchema;
 import com.hp.qc.synchronizer.schema.ListFieldSchema;
+import com.torbetix.hpalm.plugin.adapter.common.Constants;
 import com.torbetix.hpalm.plugin.adapter.common.LoggerUtil;
 import com.torbetix.hpalm.plugin.data.Field;
 
@@ -45,7 +46,7 @@ public class SchemaBuilder {
         LoggerUtil.logMethodStart(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
 
         // Defining the remote entities
-        entTypesBuilder.declareType("Flaw", EntityType.DEFECT);
+        entTypesBuilder.declareType(Constants.FLAW, EntityType.DEFECT);
 
         LoggerUtil.logMethodExit(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
     } // declareEntityTypes end
@@ -88,7 +89,7 @@ public class SchemaBuilder {
 
         if (logger != null) {
             logger.info(entityName);
-            logger.info("Maximum number of fields to synchronization is " + maximumFields);
+            logger.info(Constants.MAX_NO_OF_FIELDS_KEY + " " + maximumFields);
         }
 
         // Fields come from the same list IssueHelper defines, so adding a field there adds it
@@ -102,8 +103,8 @@ public class SchemaBuilder {
             }
             if (fieldCount > entitySchemaBuilderSupport.getMaxNumberOfFields()) {
                 if (logger != null) {
-                    logger.warn("Maximum number of fields to synchronization is : "
-                            + entitySchemaBuilderSupport.getMaxNumberOfFields() + "." + "Some of the fields may not be included in the schema");
+                    logger.warn(Constants.MAX_NO_OF_FIELDS_KEY + " : "
+                            + entitySchemaBuilderSupport.getMaxNumberOfFields() + "." + Constants.SOME_FIELDS_NOT_INCLUDED_KEY);
                 }
             }
             // These three types need their allowed values declared, so they go through
@@ -151,18 +152,17 @@ public class SchemaBuilder {
 
         final int noOfFilters = 1;
 
-        if (entitySchemaBuilder.getMaximumNumberOfFilters() < 1) {
+        if (entitySchemaBuilder.getMaximumNumberOfFilters() < noOfFilters) {
             if (logger != null) {
-                logger.warn("Number of filters exceed the maximum allowed. Some filters may not be used in the schema");
+                logger.warn(Constants.MAX_NO_OF_FILTERS_EXCEEDED_KEY);
             }
         }
 
         // Added The Pre-Defined filter name
-        entitySchemaBuilder.addFilter("All flaws");
-        // These names are matched exactly in DefectManagerImpl.getRecordIDs; renaming one here but
-        // not there makes that filter include every issue.
-        entitySchemaBuilder.addFilter("Only flaws that violate policy");
-        entitySchemaBuilder.addFilter("Only unmitigated flaws");
+        entitySchemaBuilder.addFilter(Constants.FILTER_CONDITIONS_ALL_KEY);
+        // DefectManagerImpl.getRecordIDs filters by these names.
+        entitySchemaBuilder.addFilter(Constants.FILTER_CONDITIONS_ONLY_FLAWS_AFFECTING_POLICY_KEY);
+        entitySchemaBuilder.addFilter(Constants.FILTER_ONLY_UNMITIGATED_FLAWS_KEY);
 
         LoggerUtil.logMethodExit(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
     } // buildFilterSchema end
