@@ -9,6 +9,6 @@ import com.torbetix.hpalm.plugin.data.PingResponse;
 public interface Connector {
     PingResponse testAPIConnection(String userName, String userPassword, boolean  isApiCredential);
     String getBuildInfo(String app_id, String build_id, String sandbox_id);
-    String getBuildList(String app_id_String);
-    String detailedReport(String build_id_String);
+    String getBuildList(String appId);
+    String detailedReport(String buildId);
 }

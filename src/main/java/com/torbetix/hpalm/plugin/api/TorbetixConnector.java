@@ -130,10 +130,10 @@ public class TorbetixConnector implements Connector {
      * null result. Because the return sits in finally, callers cannot tell a failed call from a
      * null answer.
      */
-    private static <T> T makeApiCall(String field, String url, Callable<T> fallback) {
+    private static <T> T makeApiCall(String field, String url, Callable<T> apiCall) {
         T result = null;
         try {
-            result = fallback.call();
+            result = apiCall.call();
         } catch (Throwable e) {
             LoggerUtil.debug(e.getMessage());
         } finally {

@@ -41,9 +41,9 @@ public class AdapterConnectionImpl implements AdapterConnection {
 
 	private final AdapterContext context;
 
-	public AdapterConnectionImpl(AdapterLogger alogger, AdapterContext c, CredentialsModel credentialModel) {
-		this.context = c;
-		logger = alogger;
+	public AdapterConnectionImpl(AdapterLogger adapterLogger, AdapterContext adapterContext, CredentialsModel credentialModel) {
+		this.context = adapterContext;
+		logger = adapterLogger;
 		apiconnector = new TorbetixConnector(logger, credentialModel);
 	}
 

@@ -26,8 +26,8 @@ public class AdapterImpl implements Adapter {
 		logger = adaptercontext.getLogger();
 		context = adaptercontext;
 
-		AdapterSettings api = AdapterSettings.getInstance();
-		api.initAdapterProperties(adaptercontext.getDatDirPath(), logger);
+		AdapterSettings adapterSettings = AdapterSettings.getInstance();
+		adapterSettings.initAdapterProperties(adaptercontext.getDatDirPath(), logger);
 		if (logger != null)
 			logger.debug(Constants.LOGGER_SETUP_COMPLETE);
 		LoggerUtil.setLogger(logger);

@@ -171,8 +171,7 @@ public class DefectManagerImpl extends AbstractRecordManagerImpl implements Defe
                 if (issue.getRemediationStatus().equalsIgnoreCase(Constants.CLOSED_STATUS)) continue;
 
                 // check for Life Cycle stage value
-                if (isLifeCycleStageMatching(issue)) lifeCycleStageCondition = true;
-                else lifeCycleStageCondition = false;
+                lifeCycleStageCondition = isLifeCycleStageMatching(issue);
 
                 // Filtering on the issue object to determine whether to include or exclude for synchronization
                 if (filterName != null) {
@@ -185,12 +184,12 @@ public class DefectManagerImpl extends AbstractRecordManagerImpl implements Defe
                             // "TRUE" counts but "yes" or "" do not. Example: affects policy "true"
                             // with status "Mitigated" gives false, and the issue is left out.
                             filterCondition = Boolean.valueOf(issue.getAffectsPolicyCompliance().toLowerCase())
-                                    && !Boolean.valueOf(issue.getRemediationStatus().equalsIgnoreCase(Constants.MITIGATED));
+                                    && !issue.getRemediationStatus().equalsIgnoreCase(Constants.MITIGATED);
                         }
                         case Constants.FILTER_ONLY_UNMITIGATED_FLAWS_KEY -> {
                             // Mitigated is compared ignoring case; an empty status counts as
                             // unmitigated.
-                            filterCondition = !Boolean.valueOf(issue.getRemediationStatus().equalsIgnoreCase(Constants.MITIGATED));
+                            filterCondition = !issue.getRemediationStatus().equalsIgnoreCase(Constants.MITIGATED);
                         }
                         default -> filterCondition = true;
                     }

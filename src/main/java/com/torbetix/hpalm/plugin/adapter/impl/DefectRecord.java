@@ -54,40 +54,40 @@ public class DefectRecord implements DefectTypeRecord {
 
         Map<String, Object> dataList = new HashMap<String, Object>();
         for (Map.Entry<String, FieldInfo> entry : fieldInfos.entrySet()) {
-            if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.SUMMARY)) {
+            if (entry.getValue().getDisplayName().equals(Constants.SUMMARY)) {
                 dataList.put(entry.getKey(), issue.getSummary().equals(Constants.EMPTY_STRING) ? Constants.SUMMARY_DEFAULT_VALUE : issue.getSummary());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.SEVERITY)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.SEVERITY)) {
                 dataList.put(entry.getKey(), issue.getSeverity().equals(Constants.EMPTY_STRING) ? Constants.SEVERITY_DEFAULT_VALUE : issue.getSeverity());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.PUBLISHED_DATE)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.PUBLISHED_DATE)) {
                 dataList.put(entry.getKey(), getDateObject(issue.getPublishedDate()));
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.BUILDID)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.BUILDID)) {
                 dataList.put(entry.getKey(), issue.getBuildid());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.APPNAME)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.APPNAME)) {
                 dataList.put(entry.getKey(), issue.getAppName());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.REMEDIATION_STATUS)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.REMEDIATION_STATUS)) {
                 dataList.put(entry.getKey(), issue.getRemediationStatus());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.PRIORITY)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.PRIORITY)) {
                 dataList.put(entry.getKey(), issue.getSeverity());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.VERSION)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.VERSION)) {
                 dataList.put(entry.getKey(), issue.getAffectedVersions());
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.SUBMITTER)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.SUBMITTER)) {
                 // Every record reports the same fixed submitter.
                 dataList.put(entry.getKey(), Constants.SUBMITTER_DEFAULT_VALUE);
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.ISSUEID)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.ISSUEID)) {
                 // The id is sent as an Integer, so an id that is not a decimal number throws
                 // NumberFormatException.
                 dataList.put(entry.getKey(), Integer.parseInt(issue.getIssueId()));
             }
-            else if (fieldInfos.get(entry.getKey()).getDisplayName().equals(Constants.DESCRIPTION)) {
+            else if (entry.getValue().getDisplayName().equals(Constants.DESCRIPTION)) {
                 String description = formatDescription(issue.getDescription());
                 dataList.put(entry.getKey(), description);
             }

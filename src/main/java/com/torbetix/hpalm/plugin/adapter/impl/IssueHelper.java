@@ -44,12 +44,12 @@ public class IssueHelper {
      * A three arguments constructor for IssueHelper
      *
      * @param apiConnector Instance of the Connector class
-     * @param app_ID Application ID
+     * @param appId Application ID
      * @param datFolder Location of the XSL file
      */
-    public IssueHelper(final Connector apiConnector, final String app_ID, final String datFolder) {
+    public IssueHelper(final Connector apiConnector, final String appId, final String datFolder) {
         this.connector = apiConnector;
-        this.appid = app_ID;
+        this.appid = appId;
         this.datFolderPath = datFolder;
     }
 
@@ -60,9 +60,7 @@ public class IssueHelper {
      */
     public static List<Field> getFieldsList() {
         // A new list is built on every call, so callers may change it without affecting others.
-        List<Field> fieldsList;
-        fieldsList = generateFieldsList();
-        return fieldsList;
+        return generateFieldsList();
     }
 
     /**
@@ -133,9 +131,7 @@ public class IssueHelper {
         LoggerUtil.info(Constants.XSL_FILE_LOCATION_KEY + " : " + datFolderPath);
         // Transform the detailed report with the XSL file and map it to Issues
         Node issuesXML = XMLUtil.transformXMLResult(detailedReportResult, datFolderPath);
-        Object issuesObject = XMLUtil.getJavaObjectFromXML(XMLUtil.convertNodeToString(issuesXML), Issues.class);
-
-        final Issues issueList = (Issues) issuesObject;
+        final Issues issueList = (Issues) XMLUtil.getJavaObjectFromXML(XMLUtil.convertNodeToString(issuesXML), Issues.class);
         LoggerUtil.info(Constants.NO_OF_ISSUES_RETRIEVED_KEY + " : " + issueList.getIssueList().size());
 
         LoggerUtil.logMethodExit(this.getClass().getSimpleName(), Thread.currentThread().getStackTrace()[1].getMethodName());
@@ -162,25 +158,25 @@ public class IssueHelper {
         final List<String> initialBuildIDs = APIUtil.getBuildIds(XMLUtil.getNodeList(buildListResult, Constants.BUILD));
 
         NavigableMap<Long, AnalysisUnit> buildAnalysisUnitCollection = new TreeMap<Long, AnalysisUnit>();
-        AnalysisUnit au;
+        AnalysisUnit analysisUnit;
         String buildInfoResult = null;
 
-        for (String bID : initialBuildIDs) {
+        for (String buildId : initialBuildIDs) {
             startTime = System.currentTimeMillis();
-            buildInfoResult = this.connector.getBuildInfo(appid, bID, null);
+            buildInfoResult = this.connector.getBuildInfo(appid, buildId, null);
             endTime = System.currentTimeMillis();
             LoggerUtil.info("Time Taken to Execute getBuildInfo (in ms) : " + (endTime - startTime));
 
             // One missing build info aborts the whole lookup rather than skipping that build.
             if (buildInfoResult == null) throw new AdapterException(Constants.NO_BUILD_INFO_FOUND_KEY);
 
-            au = APIUtil.getAnalysisUnitObject(buildInfoResult, bID);
+            analysisUnit = APIUtil.getAnalysisUnitObject(buildInfoResult, buildId);
             // Only builds whose status is Results Ready, in any case, are candidates.
-            if (au.getStatus().equalsIgnoreCase(Constants.RESULTS_READY)) {
+            if (analysisUnit.getStatus().equalsIgnoreCase(Constants.RESULTS_READY)) {
                 // Keyed by published time in seconds, so lastKey gives the newest; of two builds
                 // published in the same second, the one seen last is kept. A non-numeric value
                 // throws NumberFormatException.
-                buildAnalysisUnitCollection.put(Long.parseLong(au.getPublishedDateSec()), au);
+                buildAnalysisUnitCollection.put(Long.parseLong(analysisUnit.getPublishedDateSec()), analysisUnit);
             }
         }
         // With no Results Ready build the map is empty and there is no latest build.
