@@ -1,5 +1,6 @@
 package com.torbetix.parser;
 
+import com.torbetix.parser.constants.Keywords;
 import com.torbetix.parser.core.CLineParser;
 import com.torbetix.parser.enums.ParserState;
 import com.torbetix.parser.exceptions.ParseException;
@@ -117,7 +118,7 @@ public final class CommandLineParser
 		{
 			// Matches the long switch prefix plus "help" at any position, e.g. "--help" when the
 			// prefix is "--". The last argument inverts the case-sensitive setting.
-			if( (StringUtility.compare(arguments[i], options.longSwitch + "help", caseSensitive==false)) == 0 )
+			if( (StringUtility.compare(arguments[i], options.longSwitch + Keywords.HelpWord, caseSensitive==false)) == 0 )
 			{
 				return true;
 			}

@@ -729,8 +729,7 @@ public final class OptionInfo {
 
     private boolean setNullableValue(String value) {
         try {
-            Class<?> t = _field.getType();
-            _field.set(_options, Convert.changeType(value, t));
+            _field.set(_options, Convert.changeType(value, _field.getType()));
             return true;
         } catch (Exception e) {
             return false;
@@ -743,7 +742,7 @@ public final class OptionInfo {
             List<String> fieldRef = new ArrayList<>();
             // A limit of -1 keeps trailing empty strings, so "a b " gives ["a", "b", ""] and ""
             // gives [""]. A null value throws here and returns false.
-            String[] values = (value.split(String.valueOf(Option.separator), -1));
+            String[] values = value.split(String.valueOf(Option.separator), -1);
             for (int i = 0; i < values.length; i++) {
                 fieldRef.add(values[i]);
             }

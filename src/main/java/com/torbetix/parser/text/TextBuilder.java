@@ -1,6 +1,7 @@
 package com.torbetix.parser.text;
 
 import com.torbetix.parser.annotations.Option;
+import com.torbetix.parser.constants.Keywords;
 import com.torbetix.parser.core.AttributeMemberPair;
 import com.torbetix.parser.core.ParsingIssue;
 import com.torbetix.parser.enums.ParsingIssueType;
@@ -198,9 +199,8 @@ public final class TextBuilder {
         String errorsText = generateErrorText();
 
         if (!StringUtility.isNullOrEmpty(errorsText)) {
-            boolean appendBeforeOptions = AppendErrorsBeforeOptions;
-            appendLabel(ErrorLabel, appendBeforeOptions);
-            appendNonOptionText(errorsText, appendBeforeOptions);
+            appendLabel(ErrorLabel, AppendErrorsBeforeOptions);
+            appendNonOptionText(errorsText, AppendErrorsBeforeOptions);
         }
     }
 
@@ -223,40 +223,40 @@ public final class TextBuilder {
             switch (parsingError.getParsingIssueType()) {
                 case Required:
                     errorLine.append(' ');
-                    errorLine.append("is required.");
+                    errorLine.append(Keywords.ParsingIssueText.Required);
                     break;
                 case RequiredBy:
                     errorLine.append(' ');
-                    errorLine.append("is required for the selected action.");
+                    errorLine.append(Keywords.ParsingIssueText.RequiredBy);
                     break;
                 case IncompatibleArgument:
                     errorLine.append(' ');
-                    errorLine.append("has an incompatible argument.");
+                    errorLine.append(Keywords.ParsingIssueText.IncompatibleArgument);
                     break;
                 case MissingArgument:
                     errorLine.append(' ');
-                    errorLine.append("is missing an argument.");
+                    errorLine.append(Keywords.ParsingIssueText.MissingArgument);
                     break;
                 case InvalidArgument:
                     errorLine.append(' ');
-                    errorLine.append("has an invalid argument.");
+                    errorLine.append(Keywords.ParsingIssueText.InvalidArgument);
                     break;
                 case InvalidPath:
                     errorLine.append(' ');
-                    errorLine.append("does not represent a valid path.");
+                    errorLine.append(Keywords.ParsingIssueText.InvalidPath);
                     break;
                 case MutualExclusiveness:
                     errorLine.append(' ');
-                    errorLine.append("is mutually exclusive.");
+                    errorLine.append(Keywords.ParsingIssueText.MutualExclusiveness);
                     break;
                 case MutualInclusiveness:
                     errorLine.append(' ');
                     // MutualInclusiveness produces the same wording as Required.
-                    errorLine.append("is required.");
+                    errorLine.append(Keywords.ParsingIssueText.MutualInclusiveness);
                     break;
                 case Unknown:
                     errorLine.append(' ');
-                    errorLine.append("is not a valid parameter.");
+                    errorLine.append(Keywords.ParsingIssueText.Unknown);
                     break;
             }
         }
@@ -266,9 +266,8 @@ public final class TextBuilder {
         String infoText = ShowInfoInGroups ? generateInfoTextGroups() : generateInfoText();
 
         if (!StringUtility.isNullOrEmpty(infoText)) {
-            boolean appendBeforeOptions = AppendInfoBeforeOptions;
-            appendLabel(InfoLabel, appendBeforeOptions);
-            appendNonOptionText(infoText, appendBeforeOptions);
+            appendLabel(InfoLabel, AppendInfoBeforeOptions);
+            appendNonOptionText(infoText, AppendInfoBeforeOptions);
         }
     }
 
@@ -291,7 +290,7 @@ public final class TextBuilder {
     }
 
     private String makeGroups(final List<ParsingIssue> list, final int maxParamLength) {
-        StringBuilder b1 = new StringBuilder();
+        StringBuilder formatBuilder = new StringBuilder();
         int maxLength = getInfoLeadingSpaces() + (AddSwitchToInfo ? _options.longSwitch.length() : 0) + maxParamLength;
         // The column count is how many cells of maxLength fit in one less than the line length.
         // For example, line length 80, 2 leading spaces, a 2-character long switch and a
@@ -301,17 +300,17 @@ public final class TextBuilder {
         for (int i = 0; i < packSize; i++) {
             // Each cell but the last becomes a left-justified "%-<maxLength>s". The last becomes
             // "%-1s", so a row carries no trailing padding.
-            b1.append(String.format("%%%ds", i != packSize - 1 ? maxLength * -1 : -1));
+            formatBuilder.append(String.format("%%%ds", i != packSize - 1 ? maxLength * -1 : -1));
         }
 
-        final String formatString = b1.toString();
-        StringBuilder b2 = new StringBuilder();
+        final String formatString = formatBuilder.toString();
+        StringBuilder groupsBuilder = new StringBuilder();
         String current[] = null;
-        int x = 0;
+        int itemCount = 0;
         for (ParsingIssue issue : list) {
             if (issue.getParsingIssueType() == ParsingIssueType.OptionalBy) {
-                // x counts only OptionalBy items, so other types leave no empty cells.
-                if (x % packSize == 0) {
+                // itemCount counts only OptionalBy items, so other types leave no empty cells.
+                if (itemCount % packSize == 0) {
                     // A fresh row starts every packSize items and is filled with "" so unused
                     // cells format as empty instead of "null".
                     current = new String[packSize];
@@ -320,21 +319,21 @@ public final class TextBuilder {
 
                 String prefix = StringUtility.repeatChar(' ', getInfoLeadingSpaces()) + (AddSwitchToInfo ? _options.longSwitch : "");
 
-                current[x % packSize] = prefix + issue.getLongName();
-                if (x % packSize == packSize - 1) {
+                current[itemCount % packSize] = prefix + issue.getLongName();
+                if (itemCount % packSize == packSize - 1) {
                     // The cast passes each cell as its own format argument.
-                    b2.append(String.format(formatString, (Object[]) current) + "\r\n");
+                    groupsBuilder.append(String.format(formatString, (Object[]) current) + "\r\n");
                 }
-                x++;
+                itemCount++;
             }
         }
 
         // A last row that is not full is written after the loop.
-        if (x % packSize != 0) {
-            b2.append(String.format(formatString, (Object[]) current) + "\r\n");
+        if (itemCount % packSize != 0) {
+            groupsBuilder.append(String.format(formatString, (Object[]) current) + "\r\n");
         }
 
-        return b2.toString();
+        return groupsBuilder.toString();
     }
 
     private String generateInfoText() {
@@ -356,7 +355,7 @@ public final class TextBuilder {
             switch (parsingInfo.getParsingIssueType()) {
                 case OptionalBy:
                     infoLine.append(' ');
-                    infoLine.append("");
+                    infoLine.append(Keywords.ParsingIssueText.OptionalBy);
                     break;
             }
         }
@@ -417,7 +416,6 @@ public final class TextBuilder {
         appendOptionsText();
     }
 
-    @SuppressWarnings("unchecked")
     private void appendOptionsText() {
         List<AttributeMemberPair<Option, Field>> optionPairList = ReflectionUtil.retrieveMemberList(_options);
 
@@ -452,7 +450,7 @@ public final class TextBuilder {
                     paramBuilder.append(_options.shortSwitch);
                 }
 
-                paramBuilder.append(String.format("%s", optionAttribute.shortName()));
+                paramBuilder.append(optionAttribute.shortName());
 
                 if (!StringUtility.isNullOrEmpty(optionAttribute.longName())) {
                     paramBuilder.append(", ");
@@ -464,7 +462,7 @@ public final class TextBuilder {
                     paramBuilder.append(_options.longSwitch);
                 }
 
-                paramBuilder.append(String.format("%s", optionAttribute.longName()));
+                paramBuilder.append(optionAttribute.longName());
             }
 
             // Names shorter than the widest are padded so all help text starts in one column.
@@ -478,11 +476,9 @@ public final class TextBuilder {
 
             if (optionAttribute.required()) {
                 if (StringUtility.isNullOrEmpty(helpText)) {
-                    final String localRequired = "<Required>";
-                    helpText = String.format("%s", localRequired);
+                    helpText = Keywords.RequiredWord;
                 } else {
-                    final String localRequired = "<Required>";
-                    helpText = String.format("%s %s", localRequired, helpText);
+                    helpText = String.format("%s %s", Keywords.RequiredWord, helpText);
                 }
             }
 
@@ -493,11 +489,9 @@ public final class TextBuilder {
                     String joinedNames = StringUtility.join(", ", names);
 
                     if (StringUtility.isNullOrEmpty(helpText)) {
-                        final String localMustBeOneOfTheFollowing = "Must be one of the following:";
-                        helpText = String.format("%s %s", localMustBeOneOfTheFollowing, joinedNames);
+                        helpText = String.format("%s %s", Keywords.EnumNamesText, joinedNames);
                     } else {
-                        final String localMustBeOneOfTheFollowing = "Must be one of the following:";
-                        helpText = String.format("%s %s %s", helpText, localMustBeOneOfTheFollowing, joinedNames);
+                        helpText = String.format("%s %s %s", helpText, Keywords.EnumNamesText, joinedNames);
                     }
                 }
             }
@@ -698,9 +692,9 @@ public final class TextBuilder {
         PostOptionsBuilder = new StringBuilder(BuilderCapacity);
         AppendErrorsBeforeOptions = true;
         AppendInfoBeforeOptions = true;
-        ErrorLabel = "Parsing error(s):";
-        InfoLabel = "The following parameters are optional for the selected action:";
-        UsageLabel = "Usage:";
+        ErrorLabel = Keywords.ErrorsLabel;
+        InfoLabel = Keywords.InfoLabel;
+        UsageLabel = Keywords.UsageLabel;
         _errorLeadingSpaces = 2;
         _infoLeadingSpaces = 2;
         _optionLeadingSpaces = 2;
