@@ -56,7 +56,7 @@ public class WebClient {
 			InputStream is = loader.getResourceAsStream("TorbetixJavaAPI.jar.config");
 			if (is != null) {
 				try {
-					java.util.Properties properties = new java.util.Properties();
+					Properties properties = new Properties();
 					properties.load(is);
 					try {
 						// Non-numeric or out-of-range text makes parseByte throw, and the default

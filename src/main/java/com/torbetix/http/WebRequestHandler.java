@@ -252,9 +252,9 @@ public abstract class WebRequestHandler {
 		// This is a 16384-byte (65536 >> 2) read buffer. The whole response is collected in memory
 		// until the end of the stream.
 		byte[] bytes = new byte[CHUNK_SIZE >> 2];
-		int x = 0;
-		while ((x = responseInputStream.read(bytes, 0, bytes.length)) != -1) {
-			outputStream.write(bytes, 0, x);
+		int bytesRead = 0;
+		while ((bytesRead = responseInputStream.read(bytes, 0, bytes.length)) != -1) {
+			outputStream.write(bytes, 0, bytesRead);
 		}
 		outputStream.flush();
 		return outputStream.toByteArray();

@@ -127,12 +127,12 @@ public class WebRequestHandlerImpl extends WebRequestHandler {
 	 */
 	@Override
 	public void makeMultiPartPostRequest(Map<String, Object> formParameters, String boundaryString, String encoding, boolean useStreamingMode, UploadProgressChangedListener listener) throws IOException {
-		// Chunked mode sends the body in 65536-byte chunks without knowing its total size; without
+		// Chunked mode sends the body in CHUNK_SIZE chunks without knowing its total size; without
 		// it the whole multipart body is buffered in memory first. It must be set before
 		// getOutputStream.
 		if( useStreamingMode ) {
-			super.infoWriteLine("Using 'ChunkedStreamingMode' with CHUNK_SIZE=65536");
-			connection.setChunkedStreamingMode(65536);
+			super.infoWriteLine("Using 'ChunkedStreamingMode' with CHUNK_SIZE=" + CHUNK_SIZE);
+			connection.setChunkedStreamingMode(CHUNK_SIZE);
 		}
 
 		// This boundary and the one passed to writeMultiPartPostRequestBody are the same string,
@@ -272,7 +272,7 @@ public class WebRequestHandlerImpl extends WebRequestHandler {
 		}
 		
 		// The User-Agent override value is present and valid, so return it.
-		return String.format("%s", UserAgentTool);
+		return UserAgentTool;
 	}
 
 	/** WebRequestHandler override
@@ -283,8 +283,7 @@ public class WebRequestHandlerImpl extends WebRequestHandler {
 	 */
 	@Override
 	public int getUnauthorizedResponseCodeConstant() {
-		// Note: using integer constant to avoid unnecessary class dependencies.
-		return 401; // Same as HttpURLConnection.HTTP_UNAUTHORIZED
+		return HttpURLConnection.HTTP_UNAUTHORIZED;
 	}
 
 	/** WebRequestHandler override
