@@ -52,10 +52,10 @@ import org.junit.jupiter.api.Test;
 import standin.PlatformServer;
 
 /**
- * The plug-in's jobs, run the way the Synchronizer runs them, against the platform stand-in on the
+ * The plug-in, run the way the Synchronizer runs it, against the platform stand-in on the
  * port that src/test/resources/TorbetixJavaAPI.jar.config names.
  */
-public class PluginJobsTest {
+public class PluginTest {
 
 	private static final String USER = "alm-sync";
 	private static final String PASSWORD = "Secr3t!pass";
